@@ -1,0 +1,5 @@
+package com.mellezo.usboss.mi;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = false;
+}
