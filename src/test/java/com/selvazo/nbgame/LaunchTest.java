@@ -12,6 +12,8 @@ import com.selvazo.nbgame.activity.MianActivity;
 import com.selvazo.nbgame.util.Data;
 import com.zj.game.zjGame;
 
+import java.util.function.BooleanSupplier;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +34,13 @@ public class LaunchTest {
 			if (item.msg.startsWith(prefix))
 				json = item.msg.substring(prefix.length(), item.msg.length() - 1);
 		return json == null ? null : new JSONObject(json);
+	}
+
+	/** Waits up to 5 s for work that the app does on its own threads. */
+	static void await(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 100 && !done.getAsBoolean(); i++)
+			Thread.sleep(50);
+		assertTrue(done.getAsBoolean());
 	}
 
 	private MianActivity launch() {
