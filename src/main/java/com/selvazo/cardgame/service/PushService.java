@@ -97,9 +97,9 @@ public class PushService extends Service {
     		return;
     	}
     	
-        notification.setLatestEventInfo(this, this    
-                .getString(R.string.push_desc), contentText,    
-                pendingIntent);    
+        notification = Notification.Builder.recoverBuilder(this, notification)
+                .setContentTitle(this.getString(R.string.push_desc))
+                .setContentText(contentText).setContentIntent(pendingIntent).build();
         notificationManager.notify(0, notification);    
     }    
 }

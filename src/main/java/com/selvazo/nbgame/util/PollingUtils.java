@@ -210,12 +210,12 @@ public class PollingUtils {
 			return;
 		if (manager == null)
 			return;
-		Intent intent = new Intent(mecontext, cls);
-		intent.setAction(action);
 		System.out.println("----- cancel old push service ---- ");
 		// Only request codes 0 to 19 are cancelled, so alarms registered under higher codes stay
-		// active.
+		// active. Each request code gets its own Intent, so no two PendingIntents share one.
 		for (int i = 0; i < 20; i++) {
+			Intent intent = new Intent(mecontext, cls);
+			intent.setAction(action);
 			PendingIntent pendingIntentc = PendingIntent
 					.getService(mecontext, i, intent,
 							PendingIntent.FLAG_UPDATE_CURRENT);
