@@ -10,14 +10,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Looper;
 import android.os.Process;
+import android.os.Vibrator;
 import android.widget.TextView;
 
 import com.mellezo.usboss.mi.R;
 import com.selvazo.nbgame.util.CustomAlertDialogCancelAccpt;
 import com.selvazo.nbgame.util.Data;
+import com.selvazo.nbgame.util.JniContract;
 import com.selvazo.nbgame.util.MethodMIUI;
+import com.selvazo.nbgame.util.SecurityTools;
 import com.xiaomi.gamecenter.sdk.MiCommplatform;
 import com.xiaomi.gamecenter.sdk.entry.MiAccountInfo;
 import com.zj.game.SdkManager;
@@ -29,15 +33,17 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVibrator;
 
 import servers.GameServers;
 
-/** Jobs 3 to 7: the game's calls into Java after the launch. */
+/** Jobs 3 to 7, 9 and 10: the game's calls into Java after the launch. */
 @RunWith(RobolectricTestRunner.class)
 public class GameCallsTest {
 	private static final String ACCOUNT = "{\"id\":\"1001\",\"IMEI\":\"860000000000001\"}";
@@ -175,5 +181,25 @@ public class GameCallsTest {
 		sdk.doSdkLogout("relogin");
 		idle();
 		assertTrue(killed());
+	}
+
+	@Test
+	public void vibrateVibratesFor300Ms() {
+		new JniContract().playVibrate();
+		ShadowVibrator vibrator = shadowOf((Vibrator) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.VIBRATOR_SERVICE));
+		assertTrue(vibrator.isVibrating());
+		assertEquals(300, vibrator.getMilliseconds());
+	}
+
+	@Test
+	public void decryptDataUnpacksServerData() throws Exception {
+		String uid = "1234567890123456";
+		SecurityTools tools = new SecurityTools();
+		byte[] data = tools.encryptDesToBase64NoPadding(tools.getKey(uid.getBytes()),
+				tools.gzip("关卡数据 {\"level\":3}".getBytes("UTF-8")), uid.getBytes());
+		MethodMIUI miui = (MethodMIUI) MethodMIUI.getInstance();
+		assertEquals("关卡数据 {\"level\":3}", miui.decryptData(uid, new String(data)));
+		assertNull(miui.decryptData("12345", new String(data)));
 	}
 }
