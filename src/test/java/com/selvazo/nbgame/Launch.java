@@ -16,10 +16,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
+import servers.GameServers;
+
 /**
  * The start: Robolectric is the app's host here. It launches the app as the launcher would, follows
  * the activity that MianActivity starts as Android would, and prints what the game receives from
- * Java (the engine stand-in's log). Run it with {@code mvn -q test -Dtest=Launch}.
+ * Java (the engine stand-in's log). The game's servers are the local stand-in. Run it with {@code mvn -q test -Dtest=Launch}.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Launch {
@@ -38,9 +40,11 @@ public class Launch {
 	}
 
 	@Test
-	public void launch() {
+	public void launch() throws Exception {
+		GameServers servers = new GameServers().pointApp();
 		start();
 		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("cocos2djs"))
 			System.out.println("game receives: " + item.msg);
+		servers.stop();
 	}
 }
