@@ -37,6 +37,7 @@ public class SdkManager implements ISdkManager {
 		// The login log is requested only while no account info has been stored, so only the first
 		// call sends it.
 		if (Data.accountInfo == null) {
+			Data.accountInfo = parmas; // the log's thread reads it, so it is stored first
 			GetDataByNetWorkBean.getLoginLog();
 		}
 		Data.accountInfo = parmas;

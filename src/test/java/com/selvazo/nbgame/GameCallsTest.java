@@ -124,10 +124,15 @@ public class GameCallsTest {
 		assertEquals("860000000000001", log.get("IMEI"));
 
 		String next = "{\"id\":\"1002\",\"IMEI\":\"1\"}";
-		((SdkManager) SdkManager.getInstance()).doSdkSendData(next);
+		game(10, next);
 		Thread.sleep(500);
 		assertEquals(1, servers.logs.size());
 		assertEquals(next, Data.accountInfo);
+
+		Data.accountInfo = null; // a new process, where the game's SdkManager stores it
+		((SdkManager) SdkManager.getInstance()).doSdkSendData(next);
+		await(() -> servers.logs.size() == 2);
+		assertEquals("1002", servers.logs.get(1).get("accountId"));
 	}
 
 	@Test

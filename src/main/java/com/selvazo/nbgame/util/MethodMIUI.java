@@ -307,6 +307,7 @@ public class MethodMIUI {
     private void setAccountInfo(String accountInfo){
     	//首次设置账户信息时发送登陆日志
 		if(Data.accountInfo==null){
+			Data.accountInfo = accountInfo;	//日志线程读取账户信息，先保存
 			GetDataByNetWorkBean.getLoginLog();
 		}
 		Data.accountInfo = accountInfo;
