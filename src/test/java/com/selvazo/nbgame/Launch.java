@@ -26,15 +26,19 @@ import servers.GameServers;
 @RunWith(RobolectricTestRunner.class)
 public class Launch {
 
-	/** Launches the app from its launch intent and follows it into the game screen. */
-	public static zjGame start() {
+	/** Launches MianActivity from the manifest's launch intent, as the launcher would. */
+	public static MianActivity launcher() {
 		Context app = RuntimeEnvironment.getApplication();
 		// the device's IMEI, which Robolectric's phone lacks
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE))
 				.setDeviceId("860000000000001");
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-		MianActivity main = Robolectric.buildActivity(MianActivity.class, launch).setup().get();
-		Intent next = shadowOf(main).getNextStartedActivity();
+		return Robolectric.buildActivity(MianActivity.class, launch).setup().get();
+	}
+
+	/** Launches the app and follows it into the game screen. */
+	public static zjGame start() {
+		Intent next = shadowOf(launcher()).getNextStartedActivity();
 		System.out.println("MianActivity started " + next.getComponent().getClassName());
 		return Robolectric.buildActivity(zjGame.class, next).setup().get();
 	}

@@ -17,7 +17,6 @@ import java.util.function.BooleanSupplier;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
@@ -43,15 +42,12 @@ public class LaunchTest {
 		assertTrue(done.getAsBoolean());
 	}
 
-	private MianActivity launch() {
-		Application app = RuntimeEnvironment.getApplication();
-		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-		MianActivity main = Robolectric.buildActivity(MianActivity.class, intent).setup().get();
+	private void launch() {
+		MianActivity main = Launch.launcher();
 		assertEquals(zjGame.class.getName(),
 				shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(main.isFinishing());
 		assertTrue(main.getWindow().getAttributes().screenBrightness >= Data.minScreenBrightness);
-		return main;
 	}
 
 	@Test
