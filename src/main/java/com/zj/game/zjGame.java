@@ -39,7 +39,7 @@ public class zjGame extends Cocos2dxActivity {
 		Data.mainActivity = this;
 		
 		// On API 19 and above, the system UI flags are applied now and then every 3000 ms. The
-		// runnable reposts itself, so it keeps repeating while the activity lives. The handler is
+		// runnable reposts itself, so it keeps repeating until onDestroy removes it. The handler is
 		// static and shared.
 		if (Build.VERSION.SDK_INT >= 19) {
 			hideSystemUI(getWindow().getDecorView());
@@ -55,7 +55,8 @@ public class zjGame extends Cocos2dxActivity {
 		}
 		//渠道号，网页版本号 、设备型号，安卓版本，手机的序列号，手机的 mac地址
 		try {
-			// If any step below throws, the rest is skipped and sendInitComplete is never sent.
+			// If any step below throws, the rest is skipped and sendInitComplete is never sent; a
+			// device ID or MAC that can't be read is left out instead.
 			Data.info = manager.getPackageInfo(this.getPackageName(), 0);
 			JSONObject job = new JSONObject();
 			Build build = new Build();
@@ -69,8 +70,12 @@ public class zjGame extends Cocos2dxActivity {
 			TelephonyManager tm = (TelephonyManager) this
 					.getSystemService(Context.TELEPHONY_SERVICE);
 			WifiManager wifi = (WifiManager) getSystemService(Context.WIFI_SERVICE);
-			job.put("realIMEI", tm.getDeviceId());
-			job.put("realMac", wifi.getConnectionInfo().getMacAddress());
+			try {
+				job.put("realIMEI", tm.getDeviceId());
+				job.put("realMac", wifi.getConnectionInfo().getMacAddress());
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 			PayJni.sendInitComplete(100, job.toString());
 
 		} catch (Exception e) {
@@ -124,6 +129,8 @@ public class zjGame extends Cocos2dxActivity {
 	public void onDestroy()
 	{
 		ExitAppUtils.getInstance().delActivity(this);
+		if (handler != null)
+			handler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 	

@@ -92,10 +92,21 @@ public class GameCallsTest {
 		assertEquals("游戏登录失败：uid or session missing", ShadowToast.getTextOfLatestToast());
 
 		ShadowLog.reset();
+		MiCommplatform.account = new MiAccountInfo(7, "no url part"); // the request can't be made
+		game(1, "");
+		assertEquals("404", received(1).getString("errorCode"));
+
+		ShadowLog.reset();
+		servers.stop();
+		MiCommplatform.account = new MiAccountInfo(7, "s1");
+		game(1, "");
+		assertEquals("404", received(1).getString("errorCode"));
+
+		ShadowLog.reset();
 		MiCommplatform.loginCode = -102;
 		game(1, "");
 		assertEquals("游戏登录失败", ShadowToast.getTextOfLatestToast());
-		assertNull(received(1));
+		assertEquals("404", received(1).getString("errorCode"));
 	}
 
 	@Test

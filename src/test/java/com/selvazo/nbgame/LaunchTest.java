@@ -5,21 +5,28 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.telephony.TelephonyManager;
+import android.view.View;
 
 import com.mellezo.usboss.mi.R;
 import com.selvazo.nbgame.activity.MianActivity;
 import com.selvazo.nbgame.util.Data;
 import com.zj.game.zjGame;
 
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
 
 /** Jobs 1 and 2: the launch into the game screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -82,5 +89,26 @@ public class LaunchTest {
 				info.getString("androidVersion"));
 		assertEquals("860000000000001", info.getString("realIMEI"));
 		assertTrue(info.has("realMac"));
+	}
+
+	@Test
+	public void gameScreenWithoutPhonePermissionStillSendsItsInitData() throws Exception {
+		shadowOf((TelephonyManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+		Robolectric.buildActivity(zjGame.class).setup();
+		assertEquals("200", received(100).getString("errorCode"));
+	}
+
+	@Test
+	public void gameScreenHidesTheSystemUiUntilDestroyed() {
+		ActivityController<zjGame> game = Robolectric.buildActivity(zjGame.class).setup();
+		View decor = game.get().getWindow().getDecorView();
+		decor.setSystemUiVisibility(0);
+		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+		assertEquals(5894, decor.getSystemUiVisibility());
+		game.destroy();
+		decor.setSystemUiVisibility(0);
+		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+		assertEquals(0, decor.getSystemUiVisibility());
 	}
 }

@@ -2,6 +2,7 @@ package com.selvazo.nbgame;
 
 import static com.selvazo.nbgame.LaunchTest.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.mellezo.usboss.mi.R;
+import com.selvazo.cardgame.data.bean.GetDataByNetWorkBean;
 import com.selvazo.cardgame.service.PushService;
 import com.selvazo.nbgame.activity.MianActivity;
 import com.selvazo.nbgame.util.Data;
@@ -25,6 +27,7 @@ import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.TimeZone;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,6 +44,9 @@ import servers.GameServers;
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 	private static final SimpleDateFormat TARGET = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
+	static {
+		TARGET.setTimeZone(TimeZone.getTimeZone("GMT+8"));
+	}
 	private final Application app = RuntimeEnvironment.getApplication();
 	private GameServers servers;
 
@@ -99,7 +105,8 @@ public class PushTest {
 		assertEquals(0, future.interval);
 		assertEquals(TARGET.parse("2099/06/01 12:00:00").getTime(), future.triggerAtTime);
 		assertEquals("future", intentOf(future).getStringExtra("viewContent"));
-		assertEquals(12, intentOf(future).getIntExtra("Hour", -1));
+		// the hour on the device's clock when it fires, which PushService checks
+		assertEquals(new Date(future.triggerAtTime).getHours(), intentOf(future).getIntExtra("Hour", -1));
 	}
 
 	@Test
@@ -145,6 +152,8 @@ public class PushTest {
 		await(() -> PollingUtils.manager != null);
 		Thread.sleep(500);
 		assertTrue(alarms().isEmpty());
+		servers.stop();
+		assertNull(GetDataByNetWorkBean.getPushInfoFromServer());
 	}
 
 	private List<Notification> notifications() {

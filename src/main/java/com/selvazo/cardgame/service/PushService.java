@@ -43,7 +43,7 @@ public class PushService extends Service {
         int    tarMinute = intent.getIntExtra("Minute", -1);
         
         // 只在目标时间的3分钟内推送
-        if((datei.getHours()!=tarHour)||(datei.getMinutes()>(tarMinute+3))){
+        if((datei.getHours()!=tarHour)||(datei.getMinutes()<tarMinute)||(datei.getMinutes()>(tarMinute+3))){
         	return;
         }
     	

@@ -166,16 +166,21 @@ public class MethodMIUI {
 				                }
 				            } catch (JSONException e) {
 				                e.printStackTrace();
+				                PayJni.sendInitComplete(1, "{\"errorCode\":\"404\"}");
 				            }
+				        } else {
+				        	PayJni.sendInitComplete(1, "{\"errorCode\":\"404\"}");
 				        }
 					}
 					else {
 						//login failed;
 						System.out.println("------ login failed!-----");
+						PayJni.sendInitComplete(1, "{\"errorCode\":\"404\"}");
 						Toast.makeText(Data.mainActivity, "游戏登录失败", Toast.LENGTH_LONG).show();
 					}
 				}
 				catch (Exception e) {
+					PayJni.sendInitComplete(1, "{\"errorCode\":\"404\"}");
 				}
 		    }	    
 		});

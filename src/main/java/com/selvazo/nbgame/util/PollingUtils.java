@@ -34,10 +34,11 @@ public class PollingUtils {
 	public static void startPollingService(final Context context,
 			final Class<?> cls) {
 
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
+				timer.cancel();
 				System.out.println("startPollingService");
 				// A non-null manager means scheduling already ran in this process, so later calls
 				// return at once without rescheduling.
@@ -156,6 +157,7 @@ public class PollingUtils {
 						if (pushInfos.length > 0) {
 							SimpleDateFormat formatter = new SimpleDateFormat(
 									"yyyy/MM/dd HH:mm:ss");
+							formatter.setTimeZone(TimeZone.getTimeZone("GMT+8"));
 							Date date = formatter.parse(pushInfos[0]);
 							Calendar calendar = Calendar.getInstance();
 							TimeZone tz = TimeZone.getTimeZone("GMT+8");

@@ -23,11 +23,12 @@ public class GetDataByNetWorkBean {
 	/** 请求上线日志 */
 	public static void getLoginLog() {
 		// A new Timer per call runs the log request off the calling thread; delay 0 means it
-		// starts at once.
-		Timer timer = new Timer();
+		// starts at once, and the task cancels the Timer so that its thread ends after it.
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run(){
+				timer.cancel();
 				try{
 					if(Data.accountInfo!=null){
 						String loadversion=Data.htmlVer.getString("version", "");
@@ -58,10 +59,11 @@ public class GetDataByNetWorkBean {
 	/** 请求下线日志 */
 	public static void getExitLogs() {
 		// Same request as the login log, but with operationType=closeApp and logType=2.
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run(){
+				timer.cancel();
 				try{
 					if(Data.accountInfo!=null){
 						String loadversion=Data.htmlVer.getString("version", "");
@@ -89,8 +91,7 @@ public class GetDataByNetWorkBean {
 	
 	/** 获取推送公告 */
 	public static byte[] getPushInfoFromServer(){
-		// If the connection or read throws, outSteam may still be null and the return line throws
-		// NullPointerException.
+		// If the connection fails before outSteam is made, null is returned.
 		ByteArrayOutputStream outSteam=null;
 		try {
 			URL url=new URL(Data.PUSHFILE);
@@ -110,6 +111,6 @@ public class GetDataByNetWorkBean {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return outSteam.toByteArray();
+		return outSteam == null ? null : outSteam.toByteArray();
 	}
 }

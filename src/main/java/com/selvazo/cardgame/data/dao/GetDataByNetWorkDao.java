@@ -19,6 +19,7 @@ public class GetDataByNetWorkDao {
 	/** 获取byte[]数据 */
 	public byte[] getKeyURLContent(String getRequestPath) {
 		byte[] data = null;
+		HttpURLConnection urlConn = null;
 		try {
 			ByteArrayOutputStream bOutput = new ByteArrayOutputStream();
 			// 初始化URL
@@ -27,7 +28,7 @@ public class GetDataByNetWorkDao {
 			byte[] buffer = new byte[1024];
 			int length = -1;
 			// 请求连接
-			HttpURLConnection urlConn = (HttpURLConnection) url.openConnection();
+			urlConn = (HttpURLConnection) url.openConnection();
 			// The header values below are all sent empty.
 			urlConn.setRequestProperty("Accept-Language", "UTF-8");
 			urlConn.setConnectTimeout(TIMEOUT);
@@ -55,10 +56,12 @@ public class GetDataByNetWorkDao {
 			data = bOutput.toByteArray();
 			bOutput.close();
 			input.close();
-			// Stream closing and disconnect are skipped when an exception occurs before here.
-			urlConn.disconnect();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			// Also on a 404 or an exception, as in postData.
+			if (urlConn != null)
+				urlConn.disconnect();
 		}
 		return data;
 	}
@@ -66,6 +69,7 @@ public class GetDataByNetWorkDao {
 	/** 获取byte[]数据 */
 	public byte[] getURLContent(String getRequestPath) {
 		byte[] data = null;
+		HttpURLConnection urlConn = null;
 		try {
 			ByteArrayOutputStream bOutput = new ByteArrayOutputStream();
 			// 初始化URL
@@ -74,7 +78,7 @@ public class GetDataByNetWorkDao {
 			byte[] buffer = new byte[1024];
 			int length = -1;
 			// 请求连接
-			HttpURLConnection urlConn = (HttpURLConnection) url.openConnection();
+			urlConn = (HttpURLConnection) url.openConnection();
 			urlConn.setRequestProperty("Accept-Language", "UTF-8");
 			urlConn.setConnectTimeout(TIMEOUT);
 			urlConn.setReadTimeout(READTIMEOUT);
@@ -97,9 +101,11 @@ public class GetDataByNetWorkDao {
 			data = bOutput.toByteArray();
 			bOutput.close();
 			input.close();
-			urlConn.disconnect();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (urlConn != null)
+				urlConn.disconnect();
 		}
 		return data;
 	}
