@@ -157,10 +157,10 @@ public class PollingUtils {
 						if (pushInfos.length > 0) {
 							SimpleDateFormat formatter = new SimpleDateFormat(
 									"yyyy/MM/dd HH:mm:ss");
-							formatter.setTimeZone(TimeZone.getTimeZone("GMT+8"));
+							TimeZone tz = TimeZone.getTimeZone("GMT+8");
+							formatter.setTimeZone(tz);
 							Date date = formatter.parse(pushInfos[0]);
 							Calendar calendar = Calendar.getInstance();
-							TimeZone tz = TimeZone.getTimeZone("GMT+8");
 
 							calendar.setTimeZone(tz);
 
