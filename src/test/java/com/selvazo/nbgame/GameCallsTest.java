@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowVibrator;
 
 import servers.GameServers;
 
-/** Jobs 3 to 7, 9 and 10: the game's calls into Java after the launch. */
+/** The game's calls into Java after the launch. */
 @RunWith(RobolectricTestRunner.class)
 public class GameCallsTest {
 	private static final String ACCOUNT = "{\"id\":\"1001\",\"IMEI\":\"860000000000001\"}";

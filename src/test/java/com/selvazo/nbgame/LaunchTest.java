@@ -28,7 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Jobs 1 and 2: the launch into the game screen. */
+/** The launch into the game screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
 import servers.GameServers;
 
-/** Job 8: local push alarms from the push file, and the notification. */
+/** Local push alarms from the push file, and the notification. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 	private static final SimpleDateFormat TARGET = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");

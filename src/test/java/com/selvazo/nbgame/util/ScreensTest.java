@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSurfaceView;
 
-/** The edit-text form of the dialog, and the intro video screen (job 13). */
+/** The edit-text form of the dialog, and the intro video screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
 

@@ -13,7 +13,7 @@ import java.util.Arrays;
 import org.apache.commons.codec.binary.Base64;
 import org.junit.Test;
 
-/** Job 11: SecurityTools' public calls. */
+/** SecurityTools' public calls. */
 public class SecurityToolsTest {
 	private final SecurityTools tools = new SecurityTools();
 	private final byte[] rule = "k3y-0f-16-bytes!".getBytes(StandardCharsets.UTF_8);

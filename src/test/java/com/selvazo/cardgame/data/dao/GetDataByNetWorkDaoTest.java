@@ -8,7 +8,7 @@ import org.junit.Test;
 
 import servers.GameServers;
 
-/** Job 12: GetDataByNetWorkDao's GET and POST against a local server. */
+/** GetDataByNetWorkDao's GET and POST against a local server. */
 public class GetDataByNetWorkDaoTest {
 	private final GameServers servers;
 	private final GetDataByNetWorkDao dao = new GetDataByNetWorkDao();
