@@ -59,8 +59,7 @@ public class SdkManager implements ISdkManager {
 				// null argument, or any failure while showing the dialog, ends the process at
 				// once.
 				try {
-					int parseInt = Integer.parseInt(params);
-					switch (parseInt) {
+					switch (Integer.parseInt(params)) {
 					case 1: {
 						new AlertDialog.Builder(
 								Data.mainActivity)

@@ -59,7 +59,6 @@ public class zjGame extends Cocos2dxActivity {
 			// device ID or MAC that can't be read is left out instead.
 			Data.info = manager.getPackageInfo(this.getPackageName(), 0);
 			JSONObject job = new JSONObject();
-			Build build = new Build();
 			
 			job.put("errorCode", "200");
 			job.put("channelCode",getString(R.string.channel));

@@ -30,20 +30,14 @@ public class PushService extends Service {
     // 每次软件调用 开始服务的时候 都会被调用    
     public void onStart(Intent intent, int startId) {    
         
-    	Timestamp tsi = new Timestamp(System.currentTimeMillis());
-    	new Date();
-    	Date datei = tsi;
-        try{
-        	System.out.println("--push service onstart time: " + datei);
-        }catch(Exception ex){
-        	ex.printStackTrace();
-        }
+    	Date now = new Timestamp(System.currentTimeMillis());
+        System.out.println("--push service onstart time: " + now);
 
         int tarHour = intent.getIntExtra("Hour", -1);
         int    tarMinute = intent.getIntExtra("Minute", -1);
         
         // 只在目标时间的3分钟内推送
-        if((datei.getHours()!=tarHour)||(datei.getMinutes()<tarMinute)||(datei.getMinutes()>(tarMinute+3))){
+        if((now.getHours()!=tarHour)||(now.getMinutes()<tarMinute)||(now.getMinutes()>(tarMinute+3))){
         	return;
         }
     	

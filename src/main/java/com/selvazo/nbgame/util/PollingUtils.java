@@ -128,15 +128,8 @@ public class PollingUtils {
 							} else {
 								time = calendar.getTimeInMillis();
 							}
-							java.sql.Timestamp tsi = new Timestamp(time);
-							Date datei = new Date();
-							datei = tsi;
-							try {
-								System.out.println("--" + i + "--ev time: "
-										+ datei);
-							} catch (Exception e) {
-								e.printStackTrace();
-							}
+							System.out.println("--" + i + "--ev time: "
+									+ new Timestamp(time));
 							manager.setRepeating(AlarmManager.RTC_WAKEUP, time,
 									AlarmManager.INTERVAL_DAY, pendingIntentc);
 						}
@@ -177,16 +170,8 @@ public class PollingUtils {
 												PendingIntent.FLAG_UPDATE_CURRENT);
 								listPendingIntent.add(pendingIntentc);
 
-								java.sql.Timestamp tsi = new Timestamp(
-										calendar.getTimeInMillis());
-								Date datei = new Date();
-								datei = tsi;
-								try {
-									System.out.println("--" + i + "--tar time: "
-											+ datei);
-								} catch (Exception e) {
-									e.printStackTrace();
-								}
+								System.out.println("--" + i + "--tar time: "
+										+ new Timestamp(calendar.getTimeInMillis()));
 								manager.set(AlarmManager.RTC_WAKEUP,
 										calendar.getTimeInMillis(),
 										pendingIntentc);

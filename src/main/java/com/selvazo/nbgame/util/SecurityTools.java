@@ -217,7 +217,7 @@ public class SecurityTools {
 		for (int n = 0; n < b.length; n++) {
 			// Masking with 0xff turns a signed byte into 0..255, so a byte of -1 gives "ff", not a
 			// negative value.
-			stmp = (java.lang.Integer.toHexString(b[n] & 0xff));
+			stmp = Integer.toHexString(b[n] & 0xff);
 			if (stmp.length() == 1) {
 				hs += ("0" + stmp);
 			} else {

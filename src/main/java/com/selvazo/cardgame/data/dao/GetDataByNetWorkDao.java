@@ -126,9 +126,7 @@ public class GetDataByNetWorkDao {
 		HttpURLConnection urlConn = null;
 		// 获取服务器数据
 		try {
-			byte[] buffer = null;
-			int bufferLength = 1024;
-			buffer = new byte[bufferLength];
+			byte[] buffer = new byte[1024];
 			int length = -1;
 			urlConn = (HttpURLConnection) url.openConnection();
 			urlConn.setDoOutput(true);
