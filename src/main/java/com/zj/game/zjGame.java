@@ -34,14 +34,14 @@ public class zjGame extends Cocos2dxActivity {
 		ExitAppUtils.getInstance().addActivity(this);
 		
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-		Data.htmlVer = getSharedPreferences("Cocos2dxPrefsFile", 0);
+		Data.htmlVer = getSharedPreferences("Cocos2dxPrefsFile", MODE_PRIVATE);
 		PackageManager manager = this.getPackageManager();
 		Data.mainActivity = this;
 		
 		// On API 19 and above, the system UI flags are applied now and then every 3000 ms. The
 		// runnable reposts itself, so it keeps repeating until onDestroy removes it. The handler is
 		// static and shared.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			hideSystemUI(getWindow().getDecorView());
 			handler = new Handler();
 			Runnable runnable = new Runnable() {
@@ -93,7 +93,12 @@ public class zjGame extends Cocos2dxActivity {
 	}
 
 	private void hideSystemUI(View view) {
-		int flag = 5894;
+		int flag = View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+				| View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+				| View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+				| View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+				| View.SYSTEM_UI_FLAG_FULLSCREEN
+				| View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
 		if (view.getSystemUiVisibility() != flag) {
 			view.setSystemUiVisibility(flag);
 		}

@@ -122,9 +122,9 @@ public class VideoActivity extends Activity implements
 	}
 
 	private void setGuided() {
-		SharedPreferences settings = getSharedPreferences("my_pref", 0);
+		SharedPreferences settings = getSharedPreferences(Data.SHAREDPREFERENCES_NAME, MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
-		editor.putString("main_activity", "false");
+		editor.putString(Data.KEY_GUIDE_ACTIVITY, "false");
 		editor.commit();
 	}
 
