@@ -5,11 +5,11 @@ package com.zj.game;
  */
 public interface ISdkManager {
 
-	void doSdkLogout(String parmas);
+	void doSdkLogout(String params);
 
-	void doSdkLogin(String parmas);
+	void doSdkLogin(String params);
 
-	void doSdkShowCenter(String parmas);
+	void doSdkShowCenter(String params);
 
-	void doSdkPay(String parmas);
+	void doSdkPay(String params);
 }

@@ -24,27 +24,27 @@ public class SdkManager implements ISdkManager {
 	}
 
 	@Override
-	public void doSdkLogin(String parmas) {
+	public void doSdkLogin(String params) {
 		MethodMIUI.Instance().openNotification();
 	}
 
 	@Override
-	public void doSdkPay(String parmas) {
+	public void doSdkPay(String params) {
 
 	}
 
-	public void doSdkSendData(String parmas) {
+	public void doSdkSendData(String params) {
 		// The login log is requested only while no account info has been stored, so only the first
 		// call sends it.
 		if (Data.accountInfo == null) {
-			Data.accountInfo = parmas; // the log's thread reads it, so it is stored first
+			Data.accountInfo = params; // the log's thread reads it, so it is stored first
 			GetDataByNetWorkBean.getLoginLog();
 		}
-		Data.accountInfo = parmas;
+		Data.accountInfo = params;
 	}
 
 	@Override
-	public void doSdkShowCenter(String parmas) {
+	public void doSdkShowCenter(String params) {
 
 	}
 

@@ -100,10 +100,10 @@ public class MethodMIUI {
 			case 3:
 				break;
 			case 5:
-				colseApp();
+				closeApp();
 				break;
 			case 6:
-				colseApp6();
+				closeAppWithConfirm();
 				break;
 			case 4:
 				miUIPay((String)msg.obj);
@@ -189,8 +189,8 @@ public class MethodMIUI {
 	/**
 	 * 退出
 	 */
-	private void colseApp(){
-		Log.i("xxxxx","colseApp");
+	private void closeApp(){
+		Log.i("xxxxx","closeApp");
 		GetDataByNetWorkBean.getExitLogs();
 
 	}
@@ -198,8 +198,8 @@ public class MethodMIUI {
 	/**
 	 * 退出
 	 */
-	private void colseApp6(){
-		Log.i("xxxxx","colseApp6");
+	private void closeAppWithConfirm(){
+		Log.i("xxxxx","closeAppWithConfirm");
 		if(customAlertDialogCancelAccpt != null)
 			customAlertDialogCancelAccpt.dismiss();
 		
@@ -229,8 +229,8 @@ public class MethodMIUI {
 	private void miUIPay(String payReport){
 		Data.canPauseAndPush = false;	//支付时候任务不暂停
 		JSONObject jobj;
-		String seperateStr = "zhijianmeili";
-		String[] strData = payReport.split(seperateStr);
+		String separator = "zhijianmeili";
+		String[] strData = payReport.split(separator);
 		try {
 			jobj = new JSONObject(strData[0]);
 			final MiBuyInfo buyInfo = new MiBuyInfo();
@@ -253,48 +253,48 @@ public class MethodMIUI {
 			MiCommplatform.getInstance().miUniPay(Data.mainActivity,buyInfo,new OnPayProcessListener() {
 				@Override
 				public void finishPayProcess(int code) {
-					JSONObject loginUid=new JSONObject ();
+					JSONObject payResult=new JSONObject ();
 					switch(code)
 					{
 					case 0:
 						try {
-							loginUid.put("errorCode", "200");
+							payResult.put("errorCode", "200");
 						} catch (JSONException e1) {
 							e1.printStackTrace();
 						}	
-						PayJni.sendInitComplete(4, loginUid.toString());
+						PayJni.sendInitComplete(4, payResult.toString());
 						break;
 					case -18006:
 						try {
-							loginUid.put("errorCode", "404");
+							payResult.put("errorCode", "404");
 						} catch (JSONException e1) {
 							e1.printStackTrace();
 						}
-						PayJni.sendInitComplete(4,loginUid.toString());
+						PayJni.sendInitComplete(4,payResult.toString());
 						break;
 					case -18004:
 						try {
-							loginUid.put("errorCode", "404");
+							payResult.put("errorCode", "404");
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
-						PayJni.sendInitComplete(4, loginUid.toString());
+						PayJni.sendInitComplete(4, payResult.toString());
 						break;
 					case -18003:
 						try {
-							loginUid.put("errorCode", "404");
+							payResult.put("errorCode", "404");
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
-						PayJni.sendInitComplete(4, loginUid.toString());
+						PayJni.sendInitComplete(4, payResult.toString());
 						break;
 					default:
 						try {
-							loginUid.put("errorCode", "404");
+							payResult.put("errorCode", "404");
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
-						PayJni.sendInitComplete(4, loginUid.toString());
+						PayJni.sendInitComplete(4, payResult.toString());
 						break;
 					}
 		                

@@ -69,7 +69,7 @@ public class PollingUtils {
 
 					JSONArray aryEveryDay = new JSONArray(obj.getJSONObject(
 							"result").getJSONArray("everyday").toString());
-					int a = 0;
+					int everydayCount = 0;
 					Log.v("push service log", "push service start cycle");
 					// Request code i keeps each daily PendingIntent distinct; entries sharing a
 					// request code would overwrite each other under FLAG_UPDATE_CURRENT.
@@ -111,11 +111,11 @@ public class PollingUtils {
 									calendar.get(Calendar.HOUR_OF_DAY));
 							intent.putExtra("Minute",
 									calendar.get(Calendar.MINUTE));
-							a++;
-							PendingIntent pendingIntentc = PendingIntent
+							everydayCount++;
+							PendingIntent pendingIntent = PendingIntent
 									.getService(context, i, intent,
 											PendingIntent.FLAG_UPDATE_CURRENT);
-							listPendingIntent.add(pendingIntentc);
+							listPendingIntent.add(pendingIntent);
 							System.out.println("startPollingService" + i);
 							long time;
 							// A time already passed today moves to tomorrow, e.g. 07:00 at 09:30
@@ -131,14 +131,14 @@ public class PollingUtils {
 							System.out.println("--" + i + "--ev time: "
 									+ new Timestamp(time));
 							manager.setRepeating(AlarmManager.RTC_WAKEUP, time,
-									AlarmManager.INTERVAL_DAY, pendingIntentc);
+									AlarmManager.INTERVAL_DAY, pendingIntent);
 						}
 					}
 					JSONArray aryTargetday = new JSONArray(obj
 							.getJSONObject("result").getJSONArray("targetday")
 							.toString());
-					// Target-day request codes start at a + 1, after the daily ones; with three
-					// daily entries they begin at 4.
+					// Target-day request codes start at everydayCount + 1, after the daily ones; with
+					// three daily entries they begin at 4.
 					for (int i = 0; i < aryTargetday.length(); i++) {
 						Intent intent = new Intent(context, cls);
 						if (listPendingIntent == null) {
@@ -165,16 +165,16 @@ public class PollingUtils {
 								intent.putExtra("viewContent", pushInfos[1]);
 								intent.putExtra("Hour", date.getHours());
 								intent.putExtra("Minute", date.getMinutes());
-								PendingIntent pendingIntentc = PendingIntent
-										.getService(context, a + 1 + i, intent,
+								PendingIntent pendingIntent = PendingIntent
+										.getService(context, everydayCount + 1 + i, intent,
 												PendingIntent.FLAG_UPDATE_CURRENT);
-								listPendingIntent.add(pendingIntentc);
+								listPendingIntent.add(pendingIntent);
 
 								System.out.println("--" + i + "--tar time: "
 										+ new Timestamp(calendar.getTimeInMillis()));
 								manager.set(AlarmManager.RTC_WAKEUP,
 										calendar.getTimeInMillis(),
-										pendingIntentc);
+										pendingIntent);
 							}
 						}
 					}
@@ -203,10 +203,10 @@ public class PollingUtils {
 		for (int i = 0; i < 20; i++) {
 			Intent intent = new Intent(mecontext, cls);
 			intent.setAction(action);
-			PendingIntent pendingIntentc = PendingIntent
+			PendingIntent pendingIntent = PendingIntent
 					.getService(mecontext, i, intent,
 							PendingIntent.FLAG_UPDATE_CURRENT);
-			manager.cancel(pendingIntentc);
+			manager.cancel(pendingIntent);
 		}
 	}
 

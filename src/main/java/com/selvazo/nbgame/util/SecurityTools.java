@@ -38,14 +38,14 @@ public class SecurityTools {
 	 * Returns null on any failure, since exceptions are only printed; the IV must be 16 bytes.
 	 */
 	public byte[] encryptToDES(Key key, byte[] sInfo, byte[] keyRuleIv) {
-		String Algorithm = "AES/CBC/PKCS5Padding"; // 算法
+		String algorithm = "AES/CBC/PKCS5Padding"; // 算法
 		IvParameterSpec parameterSpec = new IvParameterSpec(keyRuleIv);
 		byte[] cipherByte = null;
 		try {
 			// 加密，解密类Cipher
-			Cipher c1 = Cipher.getInstance(Algorithm);
-			c1.init(Cipher.ENCRYPT_MODE, key, parameterSpec);// 初始化
-			cipherByte = c1.doFinal(sInfo);// 加密
+			Cipher cipher = Cipher.getInstance(algorithm);
+			cipher.init(Cipher.ENCRYPT_MODE, key, parameterSpec);// 初始化
+			cipherByte = cipher.doFinal(sInfo);// 加密
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -55,12 +55,12 @@ public class SecurityTools {
 	
 
 	public byte[] encryptToDESNoPadding(Key key, byte[] sInfo, byte[] keyRuleIv) {
-		String Algorithm = "AES/CBC/NoPadding"; // 算法
+		String algorithm = "AES/CBC/NoPadding"; // 算法
 		IvParameterSpec parameterSpec = new IvParameterSpec(keyRuleIv);
 		byte[] cipherByte = null;
 		try {
-			Cipher c1 = Cipher.getInstance(Algorithm);
-			int blockSize = c1.getBlockSize();
+			Cipher cipher = Cipher.getInstance(algorithm);
+			int blockSize = cipher.getBlockSize();
 
 			byte[] dataBytes = sInfo;
 
@@ -74,8 +74,8 @@ public class SecurityTools {
 
 			byte[] plaintext = new byte[plaintextLength];
 			System.arraycopy(dataBytes, 0, plaintext, 0, dataBytes.length);
-			c1.init(Cipher.ENCRYPT_MODE, key, parameterSpec);// 初始化
-			cipherByte = c1.doFinal(plaintext);// 加密
+			cipher.init(Cipher.ENCRYPT_MODE, key, parameterSpec);// 初始化
+			cipherByte = cipher.doFinal(plaintext);// 加密
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -137,16 +137,16 @@ public class SecurityTools {
 	}
 	
 	public byte[] decryptByDES(Key key, byte[] sInfo, byte[] keyRuleIv) {
-		String Algorithm = "AES/CBC/PKCS5Padding"; // 算法
+		String algorithm = "AES/CBC/PKCS5Padding"; // 算法
 
 		IvParameterSpec parameterSpec = new IvParameterSpec(keyRuleIv);
 
 		byte[] cipherByte = null;
 		try {
 			// 加密，解密类Cipher
-			Cipher c1 = Cipher.getInstance(Algorithm);
-			c1.init(Cipher.DECRYPT_MODE, key, parameterSpec);// 初始化
-			cipherByte = c1.doFinal(sInfo);// 解密
+			Cipher cipher = Cipher.getInstance(algorithm);
+			cipher.init(Cipher.DECRYPT_MODE, key, parameterSpec);// 初始化
+			cipherByte = cipher.doFinal(sInfo);// 解密
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -155,12 +155,12 @@ public class SecurityTools {
 	}
 	
 	public byte[] decryptByDESNoPadding(Key key, byte[] sInfo, byte[] keyRuleIv) {
-		String Algorithm = "AES/CBC/NoPadding"; // 算法
+		String algorithm = "AES/CBC/NoPadding"; // 算法
 		IvParameterSpec parameterSpec = new IvParameterSpec(keyRuleIv);
 		byte[] cipherByte = null;
 		try {
-			Cipher c1 = Cipher.getInstance(Algorithm);
-			int blockSize = c1.getBlockSize();
+			Cipher cipher = Cipher.getInstance(algorithm);
+			int blockSize = cipher.getBlockSize();
 
 			byte[] dataBytes = sInfo;
 
@@ -175,8 +175,8 @@ public class SecurityTools {
 			byte[] plaintext = new byte[plaintextLength];
 			System.arraycopy(dataBytes, 0, plaintext, 0, dataBytes.length);
 
-			c1.init(Cipher.DECRYPT_MODE, key, parameterSpec);// 初始化
-			cipherByte = c1.doFinal(plaintext);// 解密
+			cipher.init(Cipher.DECRYPT_MODE, key, parameterSpec);// 初始化
+			cipherByte = cipher.doFinal(plaintext);// 解密
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -232,8 +232,8 @@ public class SecurityTools {
 		long nowtime = dt.getTime();
 		// The seed depends only on the current millisecond: the first 16 hex characters of its
 		// MD5.
-		String rodomtext = str2md5(String.valueOf(nowtime)).substring(0, 16);
-		return rodomtext;
+		String seed = str2md5(String.valueOf(nowtime)).substring(0, 16);
+		return seed;
 	}
 
 	public boolean checkSecurityCode(String mac_code, String security_code) {

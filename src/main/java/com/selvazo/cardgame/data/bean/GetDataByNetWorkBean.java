@@ -91,26 +91,26 @@ public class GetDataByNetWorkBean {
 	
 	/** 获取推送公告 */
 	public static byte[] getPushInfoFromServer(){
-		// If the connection fails before outSteam is made, null is returned.
-		ByteArrayOutputStream outSteam=null;
+		// If the connection fails before outStream is made, null is returned.
+		ByteArrayOutputStream outStream=null;
 		try {
 			URL url=new URL(Data.PUSHFILE);
 			URLConnection conn=url.openConnection();
 			// Only the PUSHFILE body is read; no timeouts are set, so this call can block the
 			// caller indefinitely.
 			InputStream inStream=conn.getInputStream();
-			outSteam=new ByteArrayOutputStream();
+			outStream=new ByteArrayOutputStream();
 			byte[] buffer=new byte[1024];
 			int len=-1;
 			while ((len=inStream.read(buffer))!=-1) {
-				outSteam.write(buffer, 0, len);
+				outStream.write(buffer, 0, len);
 			}
-			outSteam.close();
+			outStream.close();
 			inStream.close();
 			
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return outSteam == null ? null : outSteam.toByteArray();
+		return outStream == null ? null : outStream.toByteArray();
 	}
 }
