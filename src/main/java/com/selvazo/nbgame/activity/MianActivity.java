@@ -18,7 +18,7 @@ import com.zj.game.zjGame;
 public class MianActivity extends Activity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		ExitAppUtils.getInstance().addActivity(MianActivity.this);
+		ExitAppUtils.getInstance().addActivity(this);
 		
 		
 		WindowManager.LayoutParams lp = getWindow().getAttributes(); 

@@ -31,7 +31,6 @@ public class CustomAlertDialogCancelAccpt extends Dialog {
 		customAlertDialogCancelAccpt.setContentView(R.layout.customalertdialogcancelaccpt);
 		customAlertDialogCancelAccpt.setCanceledOnTouchOutside(false);
 		RelativeLayout relativeLayout1 = (RelativeLayout) customAlertDialogCancelAccpt.findViewById(R.id.customalertdialogcancelaccpt_rlt2);
-		RelativeLayout layout = (RelativeLayout) customAlertDialogCancelAccpt.findViewById(R.id.customalertdialogcancelaccpt_rlt1);
 		final TextView tv1 = (TextView)customAlertDialogCancelAccpt.findViewById(R.id.customalertdialogcancelaccpt_tex1);
 		final EditText etx1 = (EditText) customAlertDialogCancelAccpt.findViewById(R.id.customalertdialogcancelaccpt_etx1);
 		if(number)

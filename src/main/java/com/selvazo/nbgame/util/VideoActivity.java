@@ -106,13 +106,13 @@ public class VideoActivity extends Activity implements
 		// 1920x1080 on 960x540 gives ratio 2 and a size of 960x540.
 		if (vWidth > currDisplay.getWidth()
 				|| vHeight > currDisplay.getHeight()) {
-			float wRatio = (float) vWidth / (float) currDisplay.getWidth();
-			float hRatio = (float) vHeight / (float) currDisplay.getHeight();
+			float wRatio = (float) vWidth / currDisplay.getWidth();
+			float hRatio = (float) vHeight / currDisplay.getHeight();
 
 			float ratio = Math.max(wRatio, hRatio);
 
-			vWidth = (int) Math.ceil((float) vWidth / ratio);
-			vHeight = (int) Math.ceil((float) vHeight / ratio);
+			vWidth = (int) Math.ceil(vWidth / ratio);
+			vHeight = (int) Math.ceil(vHeight / ratio);
 
 			surfaceView
 					.setLayoutParams(new LinearLayout.LayoutParams(vWidth,
