@@ -35,6 +35,8 @@ import org.json.JSONObject;
 public class MethodMIUI {
 
 	private static MethodMIUI instance; 
+	/** 登陆失败时给游戏的 json */
+	private static final String LOGIN_FAILED = "{\"errorCode\":\"404\"}";
 	private Data.DialogListenerAcceptOrCancel dialogListenerAcceptOrCancel;
 	private CustomAlertDialogCancelAccpt customAlertDialogCancelAccpt;
 	
@@ -166,21 +168,21 @@ public class MethodMIUI {
 				                }
 				            } catch (JSONException e) {
 				                e.printStackTrace();
-				                PayJni.sendInitComplete(1, "{\"errorCode\":\"404\"}");
+				                PayJni.sendInitComplete(1, LOGIN_FAILED);
 				            }
 				        } else {
-				        	PayJni.sendInitComplete(1, "{\"errorCode\":\"404\"}");
+				        	PayJni.sendInitComplete(1, LOGIN_FAILED);
 				        }
 					}
 					else {
 						//login failed;
 						System.out.println("------ login failed!-----");
-						PayJni.sendInitComplete(1, "{\"errorCode\":\"404\"}");
+						PayJni.sendInitComplete(1, LOGIN_FAILED);
 						Toast.makeText(Data.mainActivity, "游戏登录失败", Toast.LENGTH_LONG).show();
 					}
 				}
 				catch (Exception e) {
-					PayJni.sendInitComplete(1, "{\"errorCode\":\"404\"}");
+					PayJni.sendInitComplete(1, LOGIN_FAILED);
 				}
 		    }	    
 		});
